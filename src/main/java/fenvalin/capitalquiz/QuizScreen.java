@@ -194,7 +194,7 @@ public class QuizScreen extends AppCompatActivity {
             case R.id.share:
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "play.google.com/store/apps/details?id=" + context.getApplicationContext().getApplicationInfo().packageName);
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
                 break;

@@ -1,0 +1,71 @@
+package fenvalin.capitalquiz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.GridView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import fenvalin.capitalquiz.data.PreferenceManager;
+
+/** Shared steps of the tests: a fresh store, the launcher as the app starts it, the backend's answers. */
+public class Support {
+
+    /** Each test has a new application: PreferenceManager must not keep the last one's store. */
+    static void freshPreferences() throws Exception {
+        Field instance = PreferenceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, while Volley and AsyncTask work on their threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the launcher and waits until the backend's quiz list is shown. */
+    static ActivityController<MainActivity> startLauncher() throws InterruptedException {
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        GridView grid = launcher.get().findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        return launcher;
+    }
+
+    /** Opens level position + 1 as a click on its grid cell does. */
+    static QuizScreen openLevel(int position) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("position", position);
+        return Robolectric.buildActivity(QuizScreen.class, intent).setup().get();
+    }
+
+    static Button option(QuizScreen quiz, boolean right) {
+        for (Button b : quiz.buttonArrayList) {
+            if (b.getText().equals(quiz.currentQuiz.capital) == right) {
+                return b;
+            }
+        }
+        throw new AssertionError("no such option");
+    }
+
+    /** Answers the current question at once and lets the one-second pause pass. */
+    static void answer(QuizScreen quiz, boolean right) {
+        option(quiz, right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
