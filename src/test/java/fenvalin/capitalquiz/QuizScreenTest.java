@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -61,6 +62,8 @@ public class QuizScreenTest {
         }
         assertEquals(4, options.size());
         assertTrue(options.contains(quiz.currentQuiz.capital));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("on screen", quiz.option4.getGlobalVisibleRect(new Rect()));
     }
 
     @Test
