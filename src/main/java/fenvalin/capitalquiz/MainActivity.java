@@ -28,7 +28,6 @@ public class MainActivity extends AppCompatActivity {
 
     PreferenceManager preferenceManager = PreferenceManager.getInstance();
     GridView gridView;
-    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         gridView = (GridView) findViewById(R.id.gridView);
 
-        queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(BEHandler.getInstance().getTableData(getString(R.string.quizTableName), new Response.Listener() {
             @Override
             public void onResponse(Object response) {

@@ -77,17 +77,13 @@ public class MainActivityTest {
     public void withoutBackendAStoredListStillShows() throws Exception {
         Support.startLauncher();
         PreferenceManager.getInstance().saveLevels(new ArrayList<>(Arrays.asList(130, 0, -1)));
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "9");
-        try {
+        Support.withoutBackend(() -> {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Support.waitFor(() -> ShadowToast.shownToastCount() == 1);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("VolleyError: "));
             GridView grid = main.findViewById(R.id.gridView);
             assertEquals(3, grid.getAdapter().getCount());
             assertEquals("130", ((TextView) grid.getChildAt(0).findViewById(R.id.levelPoints)).getText().toString());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 }

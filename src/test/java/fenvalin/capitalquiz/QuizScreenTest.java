@@ -160,20 +160,14 @@ public class QuizScreenTest {
     }
 
     @Test
-    public void backendErrorsAtLevelEndGiveToasts() {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "9");
-        try {
+    public void backendErrorsAtLevelEndGiveToasts() throws Exception {
+        Support.withoutBackend(() -> {
             QuizScreen quiz = Support.openLevel(0);
             for (int i = 0; i < 10; i++) {
                 Support.answer(quiz, true);
             }
             Support.waitFor(() -> ShadowToast.shownToastCount() == 2);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("VolleyError: "));
         assertEquals(Arrays.asList(200, 0, -1), PreferenceManager.getInstance().getLevels());
     }

@@ -40,6 +40,21 @@ public class Support {
         }
     }
 
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the app's HTTP pointed at a closed port, as if the backend were down. */
+    static void withoutBackend(Step step) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Starts the launcher and waits until the backend's quiz list is shown. */
     static ActivityController<MainActivity> startLauncher() throws InterruptedException {
         ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
