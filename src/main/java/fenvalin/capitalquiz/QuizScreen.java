@@ -515,8 +515,8 @@ public class QuizScreen extends AppCompatActivity {
 
         //CALCULATE TIME SPENT
         long timeElapsed = SystemClock.elapsedRealtime() - chronometer.getBase();
-        // Only the seconds within the current minute earn a bonus. At 3.4 s, seconds is 3 and adds
-        // 7 points. At 65 s, seconds is 5 and adds 5, because the minute part is dropped.
+        // Answers within the first ten seconds earn a bonus. At 3.4 s, seconds is 3 and adds 7
+        // points. At 65 s, minutes is 1 and there is no bonus.
         int hours = (int) (timeElapsed / 3600000);
         int minutes = (int) (timeElapsed - hours * 3600000) / 60000;
         int seconds = (int) (timeElapsed - hours * 3600000 - minutes * 60000) / 1000;
@@ -526,7 +526,7 @@ public class QuizScreen extends AppCompatActivity {
         if (selected.getText().equals(question)) {
             answerPoints += 10;
             correctAnswerCount++;
-            if (seconds < 10) {
+            if (hours == 0 && minutes == 0 && seconds < 10) {
                 timePoints += (10 - seconds);
             }
         } else {
@@ -567,6 +567,8 @@ public class QuizScreen extends AppCompatActivity {
                                 jsonResult = new JSONObject(String.valueOf(response));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "Error uploading score." , Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             // jsonResult is shared with the rank request. A reply without
@@ -619,6 +621,7 @@ public class QuizScreen extends AppCompatActivity {
                                 rank = jsonResult.optString("count");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                rank = "";
                             }
 
                             if (rank.isEmpty()) {

@@ -170,6 +170,17 @@ public class QuizScreenTest {
         });
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("VolleyError: "));
         assertEquals(Arrays.asList(200, 0, -1), PreferenceManager.getInstance().getLevels());
+
+        // A reply that isn't JSON is an error too, for the upload and for the rank.
+        Support.withBackendReplying("<html>busy</html>", () -> {
+            QuizScreen quiz = Support.openLevel(0);
+            for (int i = 0; i < 10; i++) {
+                Support.answer(quiz, true);
+            }
+            Support.waitFor(() -> ShadowToast.shownToastCount() == 4);
+        });
+        assertTrue(ShadowToast.showedToast("Error uploading score."));
+        assertTrue(ShadowToast.showedToast("Error retrieving rank."));
     }
 
     @Test

@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +56,26 @@ public class Support {
             step.run();
         } finally {
             System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** Runs the step with every HTTP request of the app answered 200 with the given body. */
+    static void withBackendReplying(String body, Step step) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
         }
     }
 
