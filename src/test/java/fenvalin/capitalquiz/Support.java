@@ -50,13 +50,7 @@ public class Support {
 
     /** Runs the step with the app's HTTP pointed at a closed port, as if the backend were down. */
     static void withoutBackend(Step step) throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "9");
-        try {
-            step.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        withProxyPort("9", step);
     }
 
     /** Runs the step with every HTTP request of the app answered 200 with the given body. */
@@ -69,13 +63,20 @@ public class Support {
             exchange.close();
         });
         server.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            withProxyPort(String.valueOf(server.getAddress().getPort()), step);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void withProxyPort(String port, Step step) throws Exception {
+        String backendPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", port);
         try {
             step.run();
         } finally {
-            System.setProperty("http.proxyPort", port);
-            server.stop(0);
+            System.setProperty("http.proxyPort", backendPort);
         }
     }
 
