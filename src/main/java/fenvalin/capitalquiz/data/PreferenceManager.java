@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import fenvalin.capitalquiz.QuizApplication;
 
@@ -78,10 +77,7 @@ public class PreferenceManager {
             String jsonUnlocked = sharedPreferences.getString(LEVELS,null);
             Gson gson= new Gson();
             Integer[] unlocked_levels = gson.fromJson(jsonUnlocked, Integer[].class);
-            List<Integer> l = Arrays.asList(unlocked_levels);
-            List<Integer> list = new ArrayList<>(l);
-
-            levels = (ArrayList<Integer>)list;
+            levels = new ArrayList<>(Arrays.asList(unlocked_levels));
         } else {
             levels = new ArrayList<>();
         }
@@ -99,10 +95,7 @@ public class PreferenceManager {
             String jsonQuiz = sharedPreferences.getString(QUIZ_LIST, null);
             Gson gson = new Gson();
             Quiz[] quizs = gson.fromJson(jsonQuiz, Quiz[].class);
-            List<Quiz> l = Arrays.asList(quizs);
-            quizList = new ArrayList<>(l);
-
-            quizList = (ArrayList<Quiz>)quizList;
+            quizList = new ArrayList<>(Arrays.asList(quizs));
         }
 
         return quizList;
