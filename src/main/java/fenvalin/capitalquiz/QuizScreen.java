@@ -144,9 +144,9 @@ public class QuizScreen extends AppCompatActivity {
 
         // The pro version loads no ads. Instead, body is aligned to the parent bottom.
         if (getResources().getBoolean(R.bool.pro_version)) {
-            RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams) body.getLayoutParams();
-            webViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM /* Rule for layout_alignParentBottom */);
-            body.setLayoutParams(webViewParams);
+            RelativeLayout.LayoutParams bodyParams = (RelativeLayout.LayoutParams) body.getLayoutParams();
+            bodyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM /* Rule for layout_alignParentBottom */);
+            body.setLayoutParams(bodyParams);
 
         } else {
             mInterstitialAd = new InterstitialAd(this);
